@@ -61,6 +61,10 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 	public ItemStack takeall;
 	public ItemStack add100;
 	public ItemStack add1000;
+	// The Modify Cookies slots of take100, take1000, takeall, add100 and add1000, and what each
+	// adds to the stored cookies.
+	int[] modifyslots = { 19, 20, 22, 24, 25 };
+	long[] modifychanges = { -100, -1000, -Long.MAX_VALUE, 100, 1000 };
 	public ItemStack cake;
 	public ItemStack stats;
 	public ItemStack top;
@@ -321,9 +325,17 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 							}
 
 						} else if (args[0].equalsIgnoreCase("modify")) {
-							if (args.length >= 1) {
-								Bukkit.createInventory(p,54,"§6Modify Cookies");
-							
+							if (args.length >= 2) {
+								Inventory m = Bukkit.createInventory(p,54,"§6Modify Cookies");
+								try {
+									if (getModifyInventory(Bukkit.getOfflinePlayer(args[1]),m)) {
+										p.openInventory(m);
+									} else {
+										p.sendMessage("§cThis player has never played Cake Clicker.");
+									}
+								} catch (SQLException e) {
+									e.printStackTrace();
+								}
 							} else {
 								p.sendMessage("§7Please enter a player name.");
 							}
@@ -338,11 +350,30 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 		}
 		return true;
 	}
-	public void getModifyInventory(Player p,Inventory i) {
-		
+	/**
+	 * Draws the Modify Cookies window from p's row: a head named after p with the stored cookies,
+	 * and the five buttons. Without a row it draws nothing and returns false.
+	 */
+	public boolean getModifyInventory(OfflinePlayer p,Inventory i) throws SQLException {
+		ResultSet rs = sql.query("SELECT cakes FROM Cake WHERE UUID=?", p.getUniqueId().toString());
+		if (!rs.next()) {
+			return false;
+		}
+		playerhead = t(p.getName(), null, Material.SKULL_ITEM, Arrays.asList("§7Cookies: §6"+rs.getLong("cakes")), 1L);
+		take100 = t("§cTake 100", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes 100 cookies"), 1L);
+		take1000 = t("§cTake 1000", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes 1000 cookies"), 1L);
+		takeall = t("§cTake all", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes every cookie"), 1L);
+		add100 = t("§aAdd 100", null, Material.EMERALD_BLOCK, Arrays.asList("§7Adds 100 cookies"), 1L);
+		add1000 = t("§aAdd 1000", null, Material.EMERALD_BLOCK, Arrays.asList("§7Adds 1000 cookies"), 1L);
+		i.setItem(4, playerhead);
+		ItemStack[] buttons = { take100, take1000, takeall, add100, add1000 };
+		for (int k = 0; k < buttons.length; k++) {
+			i.setItem(modifyslots[k], buttons[k]);
+		}
+		return true;
 	}
 	@EventHandler
-	public void playerclick(InventoryClickEvent e) {
+	public void playerclick(InventoryClickEvent e) throws SQLException {
 		// Clicks in this window are cancelled only on items that have a display name.
 		if (e.getInventory().getName().equalsIgnoreCase("§6Modify Cookies"))  {
 			// -999 is the slot Bukkit reports for a click outside the window.
@@ -352,6 +383,15 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 					if (item.hasItemMeta())
 						if (item.getItemMeta().hasDisplayName())
 							e.setCancelled(true);
+				// A button adds its change to the stored cookies of the player the head is named
+				// after, never going below 0, and redraws the window.
+				for (int k = 0; k < modifyslots.length; k++) {
+					if (e.getSlot() == modifyslots[k] && e.getInventory().equals(e.getClickedInventory())) {
+						OfflinePlayer t = Bukkit.getOfflinePlayer(e.getInventory().getItem(4).getItemMeta().getDisplayName());
+						sql.query("UPDATE Cake SET cakes=GREATEST(cakes+?,0) WHERE UUID=?", modifychanges[k], t.getUniqueId().toString());
+						getModifyInventory(t, e.getInventory());
+					}
+				}
 			}
 		}
 	}
@@ -504,8 +544,8 @@ else {
 	}
 
 	/**
-	 * Returns every stored player's cake count, highest first. Players with equal counts keep
-	 * HashMap order.
+	 * Returns the count stored players with the most cakes, highest first. Players with equal
+	 * counts keep HashMap order.
 	 */
 	public List<Map.Entry<String, Long>> datatop(int count) {
 		HashMap<String,Long> tops = new HashMap<String,Long>();
@@ -514,7 +554,7 @@ else {
 			// Every key directly under players must be a UUID string, or UUID.fromString throws
 			// IllegalArgumentException.
 			for (String key : playersFile.getConfigurationSection("players").getKeys(false)) {
-				tops.put(Bukkit.getPlayer(UUID.fromString(key)).getName(), playersFile.getLong("players."+key+".cakes"));
+				tops.put(Bukkit.getOfflinePlayer(UUID.fromString(key)).getName(), playersFile.getLong("players."+key+".cakes"));
 			}
 		}
 		List<Map.Entry<String, Long>> list = new LinkedList<Map.Entry<String, Long>>(tops.entrySet());
@@ -525,7 +565,7 @@ else {
 				return Long.compare(o2.getValue(), o1.getValue());
 			}
 		});
-		return list;
+		return list.subList(0, Math.min(count, list.size()));
 	}
 	/**
 	 * Redraws only the cake item with the current balance, CPS and CPC. Called every second and
@@ -568,9 +608,9 @@ else {
 		
 		if (cookies.containsKey(p.getName())) {
 			long cakes = cookies.get(p.getName());
-			// At 1.0 per cookiepress the displayed CPS counts each press fully. With 3 presses and
-			// 1 well it shows 3 + 200 = 203.
-			long c = (long) (1.0*cookiepressh.get(p.getName()));
+			// At 0.1 per cookiepress, as in clickcake and the timer. With 30 presses and 1 well it
+			// shows 3 + 200 = 203.
+			long c = (long) (0.1*cookiepressh.get(p.getName()));
 			long b = (long) (5.2*bakeryh.get(p.getName()));
 			long d = (long) (10.5*dispenserh.get(p.getName()));
 			long w = (long) (200.0*wellh.get(p.getName()));
@@ -778,9 +818,9 @@ else {
 				for (String keyg:cookies.keySet()) {
 					Player p = Bukkit.getPlayer(keyg);
 					
-					// Each term is truncated on its own. At 0.05 per cookiepress, 39 presses add 1
-					// per run and 40 add 2.
-					long c = (long) (0.05*cookiepressh.get(p.getName()));
+					// Each term is truncated on its own. At 0.1 per cookiepress, 19 presses add 1
+					// per run and 20 add 2.
+					long c = (long) (0.1*cookiepressh.get(p.getName()));
 					long b = (long) (5.2*bakeryh.get(p.getName()));
 					long d = (long) (10.5*dispenserh.get(p.getName()));
 					long w = (long) (200.0*wellh.get(p.getName()));
@@ -880,7 +920,6 @@ else {
 
 		if (cookies.containsKey(p.getName())) {
 
-		p.closeInventory();
 		long nyecakes = cookies.get(p.getName());
 		long nyecookiepress = cookiepressh.get(p.getName());
 		long nyebakery = bakeryh.get(p.getName());
@@ -942,6 +981,8 @@ else {
 		}
 
 		cookies.remove(p.getName());
+		// Closed last: the close handler runs inside closeInventory and finds nothing left to save.
+		p.closeInventory();
 		}
 	}
 	@EventHandler 
