@@ -83,7 +83,11 @@ public class Server {
 		while (server.running) {
 			String l = lines.poll(Math.max(0, next - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
 			if (l != null) {
-				server.line(l);
+				try {
+					server.line(l);
+				} catch (Exception e) {
+					System.out.println("Can't run \"" + l + "\": " + e);
+				}
 				next = Math.max(next, System.currentTimeMillis());
 			} else {
 				server.tick();
