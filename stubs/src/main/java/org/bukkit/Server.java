@@ -54,7 +54,6 @@ public class Server {
 	public final CommandSender console = new CommandSender() {
 		public void sendMessage(String message) { System.out.println(plain(message)); }
 		public boolean hasPermission(String node) { return true; }
-		public String getName() { return "CONSOLE"; }
 	};
 
 	public Server(File root, File jar) throws Exception {

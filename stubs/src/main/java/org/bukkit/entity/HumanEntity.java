@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server API (org.bukkit), not the real one: who clicks in or closes a window.
+// Stand-in for the Minecraft server API (org.bukkit), not the real one: who clicks in a window.
 package org.bukkit.entity;
 
 import org.bukkit.inventory.InventoryView;
@@ -7,6 +7,4 @@ public interface HumanEntity {
 	String getName();
 
 	InventoryView getOpenInventory();
-
-	void closeInventory();
 }
