@@ -126,6 +126,9 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			getPluginLoader().disablePlugin(this);
+			return;
 		}
 		try {
 			// IF NOT EXISTS lets this run on every enable without changing an existing table. The

@@ -106,6 +106,11 @@ class mainTest {
 		assertFalse(plugin().enabled);
 		assertTrue(server.tasks.isEmpty());
 		assertEquals("", run("cmd Alice cc", "cmd Alice cc help"));
+		// A database name the driver rejects with another exception than SQLException.
+		Files.writeString(config, Files.readString(config).replace("database: cake", "database: 'cake%'"));
+		run("reload");
+		assertFalse(plugin().enabled);
+		assertTrue(server.tasks.isEmpty());
 	}
 
 	@Test
