@@ -376,7 +376,7 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 		return true;
 	}
 	@EventHandler
-	public void playerclick(InventoryClickEvent e) throws SQLException {
+	public void modifyclick(InventoryClickEvent e) throws SQLException {
 		// Clicks in this window are cancelled only on items that have a display name.
 		if (e.getInventory().getName().equalsIgnoreCase("§6Modify Cookies"))  {
 			// -999 is the slot Bukkit reports for a click outside the window.
@@ -989,7 +989,7 @@ else {
 		}
 	}
 	@EventHandler 
-	public void open(final InventoryClickEvent e) throws SQLException {
+	public void menuclick(final InventoryClickEvent e) throws SQLException {
 		if(e.getInventory().getName().equalsIgnoreCase(s.getConfig().getString("GUI-Menu-Name").replace("&", "§"))) {
 			if (e.getSlot() != -999) {
 				ItemStack item = e.getCurrentItem();
@@ -1314,7 +1314,7 @@ else {
 		}
 	}
 	@EventHandler 
-	public void open(InventoryCloseEvent e) throws SQLException {
+	public void close(InventoryCloseEvent e) throws SQLException {
 		// The menu is recognised by its title, and closing it saves and unloads the player's
 		// state.
 		if(e.getInventory().getName().equalsIgnoreCase(s.getConfig().getString("GUI-Menu-Name").replace("&", "§"))) {
