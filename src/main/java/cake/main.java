@@ -633,26 +633,26 @@ else {
 			// Prices here use the same formula as the click handler, so the shown price equals the
 			// amount charged.
 			long price = s.getConfig().getInt("cookiepress-price");
-			long fina = s.getConfig().getInt("price-multiplier")*(cookiepressh.get(p.getName())*cookiepressh.get(p.getName()));
-			long mamma = price+fina;
+			long growth = s.getConfig().getInt("price-multiplier")*(cookiepressh.get(p.getName())*cookiepressh.get(p.getName()));
+			long cost = price+growth;
 			
 			cookiepress = t(s.getConfig().get("GUI-Cookiepress").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-Cookiepress").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-Cookiepress").toString().replace("&", "§").replace("<price>","" + mamma)
+					Arrays.asList(s.getConfig().get("GUI-Lore-Cookiepress").toString().replace("&", "§").replace("<price>","" + cost)
 								,("§7Amount: §6"+cookiepressh.get(p.getName())
 							)), 
 					(long) cookiepressh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("cookiepress-slot"), cookiepress);
 			
 			long pricebak = s.getConfig().getInt("bakery-price");
-			long finabak = s.getConfig().getInt("price-multiplier")*(bakeryh.get(p.getName())*bakeryh.get(p.getName()));
-			long mammabak = pricebak+finabak;
+			long growthbak = s.getConfig().getInt("price-multiplier")*(bakeryh.get(p.getName())*bakeryh.get(p.getName()));
+			long costbak = pricebak+growthbak;
 			
 			bakery = t(s.getConfig().get("GUI-Bakery").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-Bakery").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-Bakery").toString().replace("&", "§").replace("<price>","" + mammabak)
+					Arrays.asList(s.getConfig().get("GUI-Lore-Bakery").toString().replace("&", "§").replace("<price>","" + costbak)
 								,("§7Amount: §6"+bakeryh.get(p.getName())
 							)), 
 					(long) bakeryh.get(p.getName()));
@@ -661,13 +661,13 @@ else {
 			
 			
 			long pricedis = s.getConfig().getInt("dispenser-price");
-			long finadis = s.getConfig().getInt("price-multiplier")*(dispenserh.get(p.getName())*dispenserh.get(p.getName()));
-			long mammadis = pricedis+finadis;
+			long growthdis = s.getConfig().getInt("price-multiplier")*(dispenserh.get(p.getName())*dispenserh.get(p.getName()));
+			long costdis = pricedis+growthdis;
 			
 			dispenser = t(s.getConfig().get("GUI-dispenser").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-dispenser").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-dispenser").toString().replace("&", "§").replace("<price>","" + mammadis)
+					Arrays.asList(s.getConfig().get("GUI-Lore-dispenser").toString().replace("&", "§").replace("<price>","" + costdis)
 								,("§7Amount: §6"+dispenserh.get(p.getName())
 							)), 
 					(long) dispenserh.get(p.getName()));
@@ -675,13 +675,13 @@ else {
 			
 			
 			long pricewe = s.getConfig().getInt("well-price");
-			long finawe = s.getConfig().getInt("price-multiplier")*(wellh.get(p.getName())*wellh.get(p.getName()));
-			long mammawe = pricewe+finawe;
+			long growthwe = s.getConfig().getInt("price-multiplier")*(wellh.get(p.getName())*wellh.get(p.getName()));
+			long costwe = pricewe+growthwe;
 			
 			well = t(s.getConfig().get("GUI-well").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-well").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-well").toString().replace("&", "§").replace("<price>","" + mammawe)
+					Arrays.asList(s.getConfig().get("GUI-Lore-well").toString().replace("&", "§").replace("<price>","" + costwe)
 								,("§7Amount: §6"+wellh.get(p.getName())
 							)), 
 					(long) wellh.get(p.getName()));
@@ -689,13 +689,13 @@ else {
 			
 			
 			long prices = s.getConfig().getInt("stand-price");
-			long finas = s.getConfig().getInt("price-multiplier")*(standh.get(p.getName())*standh.get(p.getName()));
-			long mammas = prices+finas;
+			long growths = s.getConfig().getInt("price-multiplier")*(standh.get(p.getName())*standh.get(p.getName()));
+			long costs = prices+growths;
 			
 			stand = t(s.getConfig().get("GUI-stand").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-stand").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-stand").toString().replace("&", "§").replace("<price>","" + mammas)
+					Arrays.asList(s.getConfig().get("GUI-Lore-stand").toString().replace("&", "§").replace("<price>","" + costs)
 								,("§7Amount: §6"+standh.get(p.getName())
 							)), 
 					(long) standh.get(p.getName()));
@@ -705,13 +705,13 @@ else {
 			
 			
 			long pricec = s.getConfig().getInt("chocolatechip-price");
-			long finac = s.getConfig().getInt("price-multiplier")*(chocolatechiph.get(p.getName())*chocolatechiph.get(p.getName()));
-			long mammac = pricec+finac;
+			long growthc = s.getConfig().getInt("price-multiplier")*(chocolatechiph.get(p.getName())*chocolatechiph.get(p.getName()));
+			long costc = pricec+growthc;
 			
 			chocolatechip = t(s.getConfig().get("GUI-chocolatechip").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-chocolatechip").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-chocolatechip").toString().replace("&", "§").replace("<price>","" + mammac)
+					Arrays.asList(s.getConfig().get("GUI-Lore-chocolatechip").toString().replace("&", "§").replace("<price>","" + costc)
 								,("§7Amount: §6"+chocolatechiph.get(p.getName())
 							)), 
 					(long) chocolatechiph.get(p.getName()));
@@ -720,13 +720,13 @@ else {
 			
 			
 			long pricep = s.getConfig().getInt("peanutbutter-price");
-			long finap = s.getConfig().getInt("price-multiplier")*(peanutbutterh.get(p.getName())*peanutbutterh.get(p.getName()));
-			long mammap = pricep+finap;
+			long growthp = s.getConfig().getInt("price-multiplier")*(peanutbutterh.get(p.getName())*peanutbutterh.get(p.getName()));
+			long costp = pricep+growthp;
 			
 			peanutbutter = t(s.getConfig().get("GUI-peanutbutter").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-peanutbutter").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-peanutbutter").toString().replace("&", "§").replace("<price>","" + mammap)
+					Arrays.asList(s.getConfig().get("GUI-Lore-peanutbutter").toString().replace("&", "§").replace("<price>","" + costp)
 								,("§7Amount: §6"+peanutbutterh.get(p.getName())
 							)), 
 					(long) peanutbutterh.get(p.getName()));
@@ -735,13 +735,13 @@ else {
 			
 			
 			long priceo = s.getConfig().getInt("oatmeal-price");
-			long finao = s.getConfig().getInt("price-multiplier")*(oatmealh.get(p.getName())*oatmealh.get(p.getName()));
-			long mammao = priceo+finao;
+			long growtho = s.getConfig().getInt("price-multiplier")*(oatmealh.get(p.getName())*oatmealh.get(p.getName()));
+			long costo = priceo+growtho;
 			
 			oatmeal = t(s.getConfig().get("GUI-oatmeal").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-oatmeal").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-oatmeal").toString().replace("&", "§").replace("<price>","" + mammao)
+					Arrays.asList(s.getConfig().get("GUI-Lore-oatmeal").toString().replace("&", "§").replace("<price>","" + costo)
 								,("§7Amount: §6"+oatmealh.get(p.getName())
 							)), 
 					(long) oatmealh.get(p.getName()));
@@ -750,13 +750,13 @@ else {
 			
 			
 			long pricee = s.getConfig().getInt("eaten-price");
-			long finae = s.getConfig().getInt("price-multiplier")*(eatenh.get(p.getName())*eatenh.get(p.getName()));
-			long mammae = pricee+finae;
+			long growthe = s.getConfig().getInt("price-multiplier")*(eatenh.get(p.getName())*eatenh.get(p.getName()));
+			long coste = pricee+growthe;
 			
 			eaten = t(s.getConfig().get("GUI-eaten").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-eaten").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-eaten").toString().replace("&", "§").replace("<price>","" + mammae)
+					Arrays.asList(s.getConfig().get("GUI-Lore-eaten").toString().replace("&", "§").replace("<price>","" + coste)
 								,("§7Amount: §6"+eatenh.get(p.getName())
 							)), 
 					(long) eatenh.get(p.getName()));
@@ -765,13 +765,13 @@ else {
 			
 		
 			long pricess = s.getConfig().getInt("swirl-price");
-			long finass = s.getConfig().getInt("price-multiplier")*(swirlh.get(p.getName())*swirlh.get(p.getName()));
-			long mammass = pricess+finass;
+			long growthss = s.getConfig().getInt("price-multiplier")*(swirlh.get(p.getName())*swirlh.get(p.getName()));
+			long costss = pricess+growthss;
 			
 			swirl = t(s.getConfig().get("GUI-swirl").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-swirl").toString()), 
-					Arrays.asList(s.getConfig().get("GUI-Lore-swirl").toString().replace("&", "§").replace("<price>","" + mammass)
+					Arrays.asList(s.getConfig().get("GUI-Lore-swirl").toString().replace("&", "§").replace("<price>","" + costss)
 								,("§7Amount: §6"+swirlh.get(p.getName())
 							)), 
 					(long) swirlh.get(p.getName()));
@@ -1018,11 +1018,11 @@ else {
 						// A player with no entry in the maps makes the unboxing throw. The empty
 						// catch then leaves the click with no effect.
 						try {
-							long før = cookies.get(e.getWhoClicked().getName())+1;
+							long withclick = cookies.get(e.getWhoClicked().getName())+1;
 							// New balance = old + 1 + CPC. With 100 cookies, 15 chocolatechip and
 							// 2 oatmeal: 100 + 1 + 1 + 8 = 110.
-							long foer = (long) (chocolatechiph.get(e.getWhoClicked().getName())*0.1) + peanutbutterh.get(e.getWhoClicked().getName()) * 1 +  oatmealh.get(e.getWhoClicked().getName()) * 4+  eatenh.get(e.getWhoClicked().getName()) * 50 + swirlh.get(e.getWhoClicked().getName()) *  200 + før;
-							cookies.put(e.getWhoClicked().getName(), foer);
+							long balance = (long) (chocolatechiph.get(e.getWhoClicked().getName())*0.1) + peanutbutterh.get(e.getWhoClicked().getName()) * 1 +  oatmealh.get(e.getWhoClicked().getName()) * 4+  eatenh.get(e.getWhoClicked().getName()) * 50 + swirlh.get(e.getWhoClicked().getName()) *  200 + withclick;
+							cookies.put(e.getWhoClicked().getName(), balance);
 							clickcake((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} catch (Exception e1) {
 							
@@ -1036,14 +1036,14 @@ else {
 						// Price = base + price-multiplier * owned^2. With base 100, multiplier 10
 						// and 3 owned: 100 + 10*9 = 190. The product is computed in long because
 						// the owned count is a Long.
-						long fina = s.getConfig().getInt("price-multiplier")*(cookiepressh.get(e.getWhoClicked().getName())*cookiepressh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
+						long growth = s.getConfig().getInt("price-multiplier")*(cookiepressh.get(e.getWhoClicked().getName())*cookiepressh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
 						// The balance is checked before it is reduced, so it never goes below zero
 						// through a purchase.
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = cookiepressh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							cookiepressh.put(e.getWhoClicked().getName(), før);
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = cookiepressh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							cookiepressh.put(e.getWhoClicked().getName(), owned);
 
 							// The whole menu is redrawn so every price and amount reflects the new
 							// count.
@@ -1064,12 +1064,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-Bakery").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("bakery-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(bakeryh.get(e.getWhoClicked().getName())*bakeryh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = bakeryh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							bakeryh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(bakeryh.get(e.getWhoClicked().getName())*bakeryh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = bakeryh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							bakeryh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1089,12 +1089,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-dispenser").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("dispenser-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(dispenserh.get(e.getWhoClicked().getName())*dispenserh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = dispenserh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							dispenserh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(dispenserh.get(e.getWhoClicked().getName())*dispenserh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = dispenserh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							dispenserh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1114,12 +1114,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-well").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("well-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(wellh.get(e.getWhoClicked().getName())*wellh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = wellh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							wellh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(wellh.get(e.getWhoClicked().getName())*wellh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = wellh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							wellh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1136,12 +1136,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-stand").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("stand-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(standh.get(e.getWhoClicked().getName())*standh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = standh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							standh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(standh.get(e.getWhoClicked().getName())*standh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = standh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							standh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1158,12 +1158,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-chocolatechip").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("chocolatechip-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(chocolatechiph.get(e.getWhoClicked().getName())*chocolatechiph.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = chocolatechiph.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							chocolatechiph.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(chocolatechiph.get(e.getWhoClicked().getName())*chocolatechiph.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = chocolatechiph.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							chocolatechiph.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1180,12 +1180,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-peanutbutter").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("peanutbutter-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(peanutbutterh.get(e.getWhoClicked().getName())*peanutbutterh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = peanutbutterh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							peanutbutterh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(peanutbutterh.get(e.getWhoClicked().getName())*peanutbutterh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = peanutbutterh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							peanutbutterh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1203,12 +1203,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-oatmeal").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("oatmeal-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(oatmealh.get(e.getWhoClicked().getName())*oatmealh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = oatmealh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							oatmealh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(oatmealh.get(e.getWhoClicked().getName())*oatmealh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = oatmealh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							oatmealh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1226,12 +1226,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-eaten").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("eaten-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(eatenh.get(e.getWhoClicked().getName())*eatenh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = eatenh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							eatenh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(eatenh.get(e.getWhoClicked().getName())*eatenh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = eatenh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							eatenh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
@@ -1249,12 +1249,12 @@ else {
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-swirl").toString().replace("&", "§"))) {
 						long price = s.getConfig().getInt("swirl-price");
-						long fina = s.getConfig().getInt("price-multiplier")*(swirlh.get(e.getWhoClicked().getName())*swirlh.get(e.getWhoClicked().getName()));
-						long mamma = price+fina;
-						if (cookies.get(e.getWhoClicked().getName()) >= mamma) {
-							long før = swirlh.get(e.getWhoClicked().getName())+1;
-							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-mamma);
-							swirlh.put(e.getWhoClicked().getName(), før);
+						long growth = s.getConfig().getInt("price-multiplier")*(swirlh.get(e.getWhoClicked().getName())*swirlh.get(e.getWhoClicked().getName()));
+						long cost = price+growth;
+						if (cookies.get(e.getWhoClicked().getName()) >= cost) {
+							long owned = swirlh.get(e.getWhoClicked().getName())+1;
+							cookies.put(e.getWhoClicked().getName(), cookies.get(e.getWhoClicked().getName())-cost);
+							swirlh.put(e.getWhoClicked().getName(), owned);
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
