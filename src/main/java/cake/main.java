@@ -99,9 +99,9 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 				// Only operators who are online get the setup message; offline ones are skipped.
 				for (OfflinePlayer p:Bukkit.getOperators()) {
 					if (p.isOnline()) {
-						Player g = Bukkit.getPlayer(p.getName());
-						g.sendMessage("§7Thanks for buying §fCake Clicker!\n§7Please write in your §6MySQL §7details in the config.yml");
-						g.sendMessage("§cDont worry. This message is only sent to Operators.");
+						Player op = Bukkit.getPlayer(p.getName());
+						op.sendMessage("§7Thanks for buying §fCake Clicker!\n§7Please write in your §6MySQL §7details in the config.yml");
+						op.sendMessage("§cDont worry. This message is only sent to Operators.");
 					}
 				}
 				System.out.println("                                    ");
@@ -362,12 +362,12 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 		if (!rs.next()) {
 			return false;
 		}
-		playerhead = t(p.getName(), null, Material.SKULL_ITEM, Arrays.asList("§7Cookies: §6"+rs.getLong("cakes")), 1L);
-		take100 = t("§cTake 100", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes 100 cookies"), 1L);
-		take1000 = t("§cTake 1000", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes 1000 cookies"), 1L);
-		takeall = t("§cTake all", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes every cookie"), 1L);
-		add100 = t("§aAdd 100", null, Material.EMERALD_BLOCK, Arrays.asList("§7Adds 100 cookies"), 1L);
-		add1000 = t("§aAdd 1000", null, Material.EMERALD_BLOCK, Arrays.asList("§7Adds 1000 cookies"), 1L);
+		playerhead = createitem(p.getName(), null, Material.SKULL_ITEM, Arrays.asList("§7Cookies: §6"+rs.getLong("cakes")), 1L);
+		take100 = createitem("§cTake 100", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes 100 cookies"), 1L);
+		take1000 = createitem("§cTake 1000", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes 1000 cookies"), 1L);
+		takeall = createitem("§cTake all", null, Material.REDSTONE_BLOCK, Arrays.asList("§7Takes every cookie"), 1L);
+		add100 = createitem("§aAdd 100", null, Material.EMERALD_BLOCK, Arrays.asList("§7Adds 100 cookies"), 1L);
+		add1000 = createitem("§aAdd 1000", null, Material.EMERALD_BLOCK, Arrays.asList("§7Adds 1000 cookies"), 1L);
 		i.setItem(4, playerhead);
 		ItemStack[] buttons = { take100, take1000, takeall, add100, add1000 };
 		for (int k = 0; k < buttons.length; k++) {
@@ -440,20 +440,20 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 			// Material.getMaterial returns null for a name that is not a Material constant.
 			// Top-Item, Cake-Item and the GUI-Item-* keys must therefore hold exact constant
 			// names.
-			top = t(s.getConfig().getString("topcakes").replace("&", "§"), 
+			top = createitem(s.getConfig().getString("topcakes").replace("&", "§"), 
 						p, 
 						Material.getMaterial(s.getConfig().getString("Top-Item")), 
 						Arrays.asList(mysql.gettopcookies(s.getConfig().getInt("Top"))), 
 						1L);
 			cc.setItem(s.getConfig().getInt("Top-Slot"), top);
-			 exit = t(s.getConfig().getString("quit").replace("&", "§"), 
+			 exit = createitem(s.getConfig().getString("quit").replace("&", "§"), 
 					p, 
 					Material.BARRIER, 
 					Arrays.asList(s.getConfig().getString("quit-lore").replace("&", "§")), 
 					1L);
 			cc.setItem(s.getConfig().getInt("quit-slot"), exit);
 			
-			exit = t(s.getConfig().getString("quit").replace("&", "§"), 
+			exit = createitem(s.getConfig().getString("quit").replace("&", "§"), 
 					p, 
 					Material.BARRIER, 
 					Arrays.asList(s.getConfig().getString("quit-lore").replace("&", "§")), 
@@ -495,13 +495,13 @@ else {
 			p.updateInventory();
 			
 			
-			top = t(s.getConfig().getString("topcakes").replace("&", "§"), 
+			top = createitem(s.getConfig().getString("topcakes").replace("&", "§"), 
 						p, 
 						Material.getMaterial(s.getConfig().getString("Top-Item")), 
 						Arrays.asList(datatop(s.getConfig().getInt("Top"))), 
 						1);
 			cc.setItem(s.getConfig().getInt("Top-Slot"), top);
-			 exit = t(s.getConfig().getString("quit").replace("&", "§"), 
+			 exit = createitem(s.getConfig().getString("quit").replace("&", "§"), 
 					p, 
 					Material.BARRIER, 
 					Arrays.asList(s.getConfig().getString("quit-lore").replace("&", "§")), 
@@ -532,15 +532,15 @@ else {
 	 * A call with a list of lists and an int amount resolves to this overload. Each inner list's
 	 * toString() becomes one lore line. Calls passing 1L select the static overload instead.
 	 */
-	public ItemStack t(String displayName,Player p,Material material,List<List<Map.Entry<String, Long>>> lore,int amount) {
+	public ItemStack createitem(String displayName,Player p,Material material,List<List<Map.Entry<String, Long>>> lore,int amount) {
 		ItemStack i = new ItemStack(material,1);
 		ItemMeta im = i.getItemMeta();
 		im.setDisplayName(displayName);
-		ArrayList<String> rpl = new ArrayList<String>();
+		ArrayList<String> lines = new ArrayList<String>();
 		for (Object k:lore) {
-			rpl.add(k.toString());
+			lines.add(k.toString());
 		}
-		im.setLore(rpl);
+		im.setLore(lines);
 		i.setAmount(amount);
 		i.setItemMeta(im);
 		return i;
@@ -593,7 +593,7 @@ else {
 			
 			
 			// get(...).toString() needs each of these keys to be present in the config.
-			cake = t(s.getConfig().get("GUI-Click-Cake").toString().replace("&", "§"), 
+			cake = createitem(s.getConfig().get("GUI-Click-Cake").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(s.getConfig().get("Cake-Item").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Click-Cake-Lore").toString().replace("&", "§").replace("<cookies>","" + cakes)
@@ -622,7 +622,7 @@ else {
 			long cpc = (long) (0.1* chocolatechiph.get(p.getName())) + peanutbutterh.get(p.getName()) * 1 + oatmealh.get(p.getName()) * 4 + eatenh.get(p.getName()) * 50 + swirlh.get(p.getName()) * 200;
 			
 			
-			cake = t(s.getConfig().get("GUI-Click-Cake").toString().replace("&", "§"), 
+			cake = createitem(s.getConfig().get("GUI-Click-Cake").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(s.getConfig().get("Cake-Item").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Click-Cake-Lore").toString().replace("&", "§").replace("<cookies>","" + cakes)
@@ -636,7 +636,7 @@ else {
 			long growth = s.getConfig().getInt("price-multiplier")*(cookiepressh.get(p.getName())*cookiepressh.get(p.getName()));
 			long cost = price+growth;
 			
-			cookiepress = t(s.getConfig().get("GUI-Cookiepress").toString().replace("&", "§"), 
+			cookiepress = createitem(s.getConfig().get("GUI-Cookiepress").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-Cookiepress").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-Cookiepress").toString().replace("&", "§").replace("<price>","" + cost)
@@ -649,7 +649,7 @@ else {
 			long growthbak = s.getConfig().getInt("price-multiplier")*(bakeryh.get(p.getName())*bakeryh.get(p.getName()));
 			long costbak = pricebak+growthbak;
 			
-			bakery = t(s.getConfig().get("GUI-Bakery").toString().replace("&", "§"), 
+			bakery = createitem(s.getConfig().get("GUI-Bakery").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-Bakery").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-Bakery").toString().replace("&", "§").replace("<price>","" + costbak)
@@ -664,7 +664,7 @@ else {
 			long growthdis = s.getConfig().getInt("price-multiplier")*(dispenserh.get(p.getName())*dispenserh.get(p.getName()));
 			long costdis = pricedis+growthdis;
 			
-			dispenser = t(s.getConfig().get("GUI-dispenser").toString().replace("&", "§"), 
+			dispenser = createitem(s.getConfig().get("GUI-dispenser").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-dispenser").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-dispenser").toString().replace("&", "§").replace("<price>","" + costdis)
@@ -678,7 +678,7 @@ else {
 			long growthwe = s.getConfig().getInt("price-multiplier")*(wellh.get(p.getName())*wellh.get(p.getName()));
 			long costwe = pricewe+growthwe;
 			
-			well = t(s.getConfig().get("GUI-well").toString().replace("&", "§"), 
+			well = createitem(s.getConfig().get("GUI-well").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-well").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-well").toString().replace("&", "§").replace("<price>","" + costwe)
@@ -692,7 +692,7 @@ else {
 			long growths = s.getConfig().getInt("price-multiplier")*(standh.get(p.getName())*standh.get(p.getName()));
 			long costs = prices+growths;
 			
-			stand = t(s.getConfig().get("GUI-stand").toString().replace("&", "§"), 
+			stand = createitem(s.getConfig().get("GUI-stand").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-stand").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-stand").toString().replace("&", "§").replace("<price>","" + costs)
@@ -708,7 +708,7 @@ else {
 			long growthc = s.getConfig().getInt("price-multiplier")*(chocolatechiph.get(p.getName())*chocolatechiph.get(p.getName()));
 			long costc = pricec+growthc;
 			
-			chocolatechip = t(s.getConfig().get("GUI-chocolatechip").toString().replace("&", "§"), 
+			chocolatechip = createitem(s.getConfig().get("GUI-chocolatechip").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-chocolatechip").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-chocolatechip").toString().replace("&", "§").replace("<price>","" + costc)
@@ -723,7 +723,7 @@ else {
 			long growthp = s.getConfig().getInt("price-multiplier")*(peanutbutterh.get(p.getName())*peanutbutterh.get(p.getName()));
 			long costp = pricep+growthp;
 			
-			peanutbutter = t(s.getConfig().get("GUI-peanutbutter").toString().replace("&", "§"), 
+			peanutbutter = createitem(s.getConfig().get("GUI-peanutbutter").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-peanutbutter").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-peanutbutter").toString().replace("&", "§").replace("<price>","" + costp)
@@ -738,7 +738,7 @@ else {
 			long growtho = s.getConfig().getInt("price-multiplier")*(oatmealh.get(p.getName())*oatmealh.get(p.getName()));
 			long costo = priceo+growtho;
 			
-			oatmeal = t(s.getConfig().get("GUI-oatmeal").toString().replace("&", "§"), 
+			oatmeal = createitem(s.getConfig().get("GUI-oatmeal").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-oatmeal").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-oatmeal").toString().replace("&", "§").replace("<price>","" + costo)
@@ -753,7 +753,7 @@ else {
 			long growthe = s.getConfig().getInt("price-multiplier")*(eatenh.get(p.getName())*eatenh.get(p.getName()));
 			long coste = pricee+growthe;
 			
-			eaten = t(s.getConfig().get("GUI-eaten").toString().replace("&", "§"), 
+			eaten = createitem(s.getConfig().get("GUI-eaten").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-eaten").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-eaten").toString().replace("&", "§").replace("<price>","" + coste)
@@ -768,7 +768,7 @@ else {
 			long growthss = s.getConfig().getInt("price-multiplier")*(swirlh.get(p.getName())*swirlh.get(p.getName()));
 			long costss = pricess+growthss;
 			
-			swirl = t(s.getConfig().get("GUI-swirl").toString().replace("&", "§"), 
+			swirl = createitem(s.getConfig().get("GUI-swirl").toString().replace("&", "§"), 
 					p, 
 					Material.getMaterial(""+s.getConfig().get("GUI-Item-swirl").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-swirl").toString().replace("&", "§").replace("<price>","" + costss)
@@ -818,8 +818,8 @@ else {
 				// put() below only replaces values of keys already present, which is not a
 				// structural change. Iterating keySet() while doing so does not throw
 				// ConcurrentModificationException.
-				for (String keyg:cookies.keySet()) {
-					Player p = Bukkit.getPlayer(keyg);
+				for (String name:cookies.keySet()) {
+					Player p = Bukkit.getPlayer(name);
 					
 					// Each term is truncated on its own. At 0.1 per cookiepress, 19 presses add 1
 					// per run and 20 add 2.
@@ -827,11 +827,11 @@ else {
 					long b = (long) (5.2*bakeryh.get(p.getName()));
 					long d = (long) (10.5*dispenserh.get(p.getName()));
 					long w = (long) (200.0*wellh.get(p.getName()));
-					long s = (long) (1000.0*standh.get(p.getName()));
-					// This is the new balance, not a rate: old balance plus one run's production.
-					long cps = cookies.get(p.getName()) + c+b+d+w+s; 
+					long sg = (long) (1000.0*standh.get(p.getName()));
+					// The old balance plus one run's production.
+					long balance = cookies.get(p.getName()) + c+b+d+w+sg; 
 					
-					cookies.put(p.getName(), cps);
+					cookies.put(p.getName(), balance);
 					clickcake(p, p.getOpenInventory().getTopInventory());
 				}
 			}
@@ -1285,7 +1285,7 @@ else {
 	/**
 	 * Builds an item with a name and lore; the long amount is cast to int for setAmount.
 	 */
-	public static ItemStack t(String name,Player p,Material material,List<String> lore,long amount) {
+	public static ItemStack createitem(String name,Player p,Material material,List<String> lore,long amount) {
 		ItemStack i = new ItemStack(material,1);
 		ItemMeta im = i.getItemMeta();
 		im.setDisplayName(name);

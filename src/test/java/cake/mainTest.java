@@ -189,7 +189,7 @@ class mainTest {
 		assertTrue(run("click Alice -999").contains("click not cancelled"));
 		// a named item in the player's own inventory, at the slot number of the cake
 		Player p = Bukkit.getPlayer("Alice");
-		p.getOpenInventory().getBottomInventory().setItem(13, main.t("§fGem", p, Material.COOKIE, List.of(), 1L));
+		p.getOpenInventory().getBottomInventory().setItem(13, main.createitem("§fGem", p, Material.COOKIE, List.of(), 1L));
 		assertTrue(run("click Alice 67").contains("click cancelled"));
 		for (String type : new String[] { "NUMBER_KEY", "MIDDLE", "DROP" }) {
 			assertTrue(run("click Alice 13 " + type).contains("click cancelled"));
