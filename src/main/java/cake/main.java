@@ -168,7 +168,7 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 					// 54 slots make six rows of nine, so every configured slot must be within
 					// 0..53. The click and close handlers recognise the menu only by this title,
 					// so it must not match another inventory's name.
-					Inventory cc = (Inventory)Bukkit.createInventory(p, 54, s.getConfig().getString("GUI-Menu-Name").replace("&","§"));
+					Inventory cc = Bukkit.createInventory(p, 54, s.getConfig().getString("GUI-Menu-Name").replace("&","§"));
 					// The menu opens empty. The load below fills the open inventory in place and
 					// pushes it with updateInventory.
 					p.openInventory(cc);
@@ -452,13 +452,6 @@ public class main extends JavaPlugin implements Listener,CommandExecutor {
 					Arrays.asList(s.getConfig().getString("quit-lore").replace("&", "§")), 
 					1L);
 			cc.setItem(s.getConfig().getInt("quit-slot"), exit);
-			
-			exit = createitem(s.getConfig().getString("quit").replace("&", "§"), 
-					p, 
-					Material.BARRIER, 
-					Arrays.asList(s.getConfig().getString("quit-lore").replace("&", "§")), 
-					1L);
-			cc.setItem(s.getConfig().getInt("quit-slot"), exit);
 			p.updateInventory();
 }
 else {
@@ -638,11 +631,11 @@ else {
 			
 			cookiepress = createitem(s.getConfig().get("GUI-Cookiepress").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-Cookiepress").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-Cookiepress").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-Cookiepress").toString().replace("&", "§").replace("<price>","" + cost)
 								,("§7Amount: §6"+cookiepressh.get(p.getName())
 							)), 
-					(long) cookiepressh.get(p.getName()));
+					cookiepressh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("cookiepress-slot"), cookiepress);
 			
 			long pricebak = s.getConfig().getInt("bakery-price");
@@ -651,11 +644,11 @@ else {
 			
 			bakery = createitem(s.getConfig().get("GUI-Bakery").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-Bakery").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-Bakery").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-Bakery").toString().replace("&", "§").replace("<price>","" + costbak)
 								,("§7Amount: §6"+bakeryh.get(p.getName())
 							)), 
-					(long) bakeryh.get(p.getName()));
+					bakeryh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("bakery-slot"), bakery);
 			
 			
@@ -666,11 +659,11 @@ else {
 			
 			dispenser = createitem(s.getConfig().get("GUI-dispenser").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-dispenser").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-dispenser").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-dispenser").toString().replace("&", "§").replace("<price>","" + costdis)
 								,("§7Amount: §6"+dispenserh.get(p.getName())
 							)), 
-					(long) dispenserh.get(p.getName()));
+					dispenserh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("dispenser-slot"), dispenser);
 			
 			
@@ -680,11 +673,11 @@ else {
 			
 			well = createitem(s.getConfig().get("GUI-well").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-well").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-well").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-well").toString().replace("&", "§").replace("<price>","" + costwe)
 								,("§7Amount: §6"+wellh.get(p.getName())
 							)), 
-					(long) wellh.get(p.getName()));
+					wellh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("well-slot"), well);
 			
 			
@@ -694,11 +687,11 @@ else {
 			
 			stand = createitem(s.getConfig().get("GUI-stand").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-stand").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-stand").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-stand").toString().replace("&", "§").replace("<price>","" + costs)
 								,("§7Amount: §6"+standh.get(p.getName())
 							)), 
-					(long) standh.get(p.getName()));
+					standh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("stand-slot"), stand);
 			
 			
@@ -710,11 +703,11 @@ else {
 			
 			chocolatechip = createitem(s.getConfig().get("GUI-chocolatechip").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-chocolatechip").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-chocolatechip").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-chocolatechip").toString().replace("&", "§").replace("<price>","" + costc)
 								,("§7Amount: §6"+chocolatechiph.get(p.getName())
 							)), 
-					(long) chocolatechiph.get(p.getName()));
+					chocolatechiph.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("chocolatechip-slot"), chocolatechip);
 			
 			
@@ -725,11 +718,11 @@ else {
 			
 			peanutbutter = createitem(s.getConfig().get("GUI-peanutbutter").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-peanutbutter").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-peanutbutter").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-peanutbutter").toString().replace("&", "§").replace("<price>","" + costp)
 								,("§7Amount: §6"+peanutbutterh.get(p.getName())
 							)), 
-					(long) peanutbutterh.get(p.getName()));
+					peanutbutterh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("peanutbutter-slot"), peanutbutter);
 			
 			
@@ -740,11 +733,11 @@ else {
 			
 			oatmeal = createitem(s.getConfig().get("GUI-oatmeal").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-oatmeal").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-oatmeal").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-oatmeal").toString().replace("&", "§").replace("<price>","" + costo)
 								,("§7Amount: §6"+oatmealh.get(p.getName())
 							)), 
-					(long) oatmealh.get(p.getName()));
+					oatmealh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("oatmeal-slot"), oatmeal);
 			
 			
@@ -755,11 +748,11 @@ else {
 			
 			eaten = createitem(s.getConfig().get("GUI-eaten").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-eaten").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-eaten").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-eaten").toString().replace("&", "§").replace("<price>","" + coste)
 								,("§7Amount: §6"+eatenh.get(p.getName())
 							)), 
-					(long) eatenh.get(p.getName()));
+					eatenh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("eaten-slot"), eaten);
 			
 			
@@ -770,11 +763,11 @@ else {
 			
 			swirl = createitem(s.getConfig().get("GUI-swirl").toString().replace("&", "§"), 
 					p, 
-					Material.getMaterial(""+s.getConfig().get("GUI-Item-swirl").toString()), 
+					Material.getMaterial(s.getConfig().get("GUI-Item-swirl").toString()), 
 					Arrays.asList(s.getConfig().get("GUI-Lore-swirl").toString().replace("&", "§").replace("<price>","" + costss)
 								,("§7Amount: §6"+swirlh.get(p.getName())
 							)), 
-					(long) swirlh.get(p.getName()));
+					swirlh.get(p.getName()));
 			cc.setItem(s.getConfig().getInt("swirl-slot"), swirl);
 		} else {
 			if (cookiepressh.containsKey(p.getName())) {
@@ -993,9 +986,6 @@ else {
 		if(e.getInventory().getName().equalsIgnoreCase(s.getConfig().getString("GUI-Menu-Name").replace("&", "§"))) {
 			if (e.getSlot() != -999) {
 				ItemStack item = e.getCurrentItem();
-				if (item == null) {
-					return;
-				}
 				if (item == null || !item.hasItemMeta() || !item.getItemMeta().hasDisplayName()) {
 					return;
 				}
@@ -1003,7 +993,7 @@ else {
 				e.setCancelled(true);
 				// isLeftClick and isRightClick include the shift variants. Number-key, middle and
 				// drop clicks fall to the else branch, which only cancels them.
-				if (e.getClick().isRightClick() == true || e.getClick().isLeftClick() == true) {
+				if (e.getClick().isRightClick() || e.getClick().isLeftClick()) {
 					// Clicks in the player's own inventory are cancelled and stop here. Every slot
 					// compared below is therefore a slot of the top, 54-slot menu.
 					if(e.getClickedInventory().equals(e.getWhoClicked().getOpenInventory().getBottomInventory())) {
@@ -1049,17 +1039,15 @@ else {
 							// count.
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
 							// The barrier briefly replaces the clicked item. The delayed redraw
 							// restores the normal menu.
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 						}
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-Bakery").toString().replace("&", "§"))) {
@@ -1073,15 +1061,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 
 
 
@@ -1098,15 +1084,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 
 
 
@@ -1123,15 +1107,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 						}
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-stand").toString().replace("&", "§"))) {
@@ -1145,15 +1127,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 						}
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-chocolatechip").toString().replace("&", "§"))) {
@@ -1167,15 +1147,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 						}
 					}
 					if (item.getItemMeta().getDisplayName().equalsIgnoreCase(s.getConfig().get("GUI-peanutbutter").toString().replace("&", "§"))) {
@@ -1189,15 +1167,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 
 						}
 					}
@@ -1212,15 +1188,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 
 						}
 					}
@@ -1235,15 +1209,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 
 						}
 					}
@@ -1258,15 +1230,13 @@ else {
 
 							getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 						} else {
-							final main instance = this;
-							ItemStack not = notenough((Player) e.getWhoClicked());
-							e.getInventory().setItem(e.getSlot(), not);
+							e.getInventory().setItem(e.getSlot(), notenough((Player) e.getWhoClicked()));
 							new BukkitRunnable()  {
 								public void run() {
 									getInventoryHash((Player) e.getWhoClicked(), e.getWhoClicked().getOpenInventory().getTopInventory());
 									cancel();
 								}
-							}.runTaskLater(instance,s.getConfig().getInt("Cooldown-NotEnough")*20);
+							}.runTaskLater(this,s.getConfig().getInt("Cooldown-NotEnough")*20);
 
 						}
 					}
